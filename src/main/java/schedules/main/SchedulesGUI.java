@@ -268,8 +268,8 @@ public class SchedulesGUI extends JFrame {
 						if (line.contains("DAY-SCHEDULES")) 
 						{
 							// The list may run over several lines until the ".." terminator;
-							// continuation lines are joined before parsing, and reaching ".."
-							// there also ends the block.
+							// continuation lines are joined before parsing, and the ".." that ends
+							// the list, on its first line or a later one, also ends the block.
 							String schString = line.substring(line.indexOf("=") + 1);
 							if(!schString.contains(endNote)) {
 								boolean addStr = true;
@@ -299,7 +299,7 @@ public class SchedulesGUI extends JFrame {
 							weekSchedules.get(wkPtr).daySchedules.add(currSch);
 							}
 						}
-						else if(line.contains(endNote)) {
+						if(line.contains(endNote)) {
 							schCont = false;
 						}
 					}
@@ -338,7 +338,7 @@ public class SchedulesGUI extends JFrame {
 								annualSchedules.get(annPtr).weekSchedules.add(currSch);
 							}
 						}
-						else if(line.contains(endNote)) {
+						if(line.contains(endNote)) {
 							schCont = false;
 						}
 					}
@@ -577,7 +577,7 @@ public class SchedulesGUI extends JFrame {
 	 */
 	public void copyInp()
 	{
-		tempFile = new File(projectPath + "tmp.inp");
+		tempFile = new File(projectPath, "tmp.inp");
 		try {
 			FileReader fr = new FileReader(inpFile);
 			BufferedReader buffReader = new BufferedReader(fr);
