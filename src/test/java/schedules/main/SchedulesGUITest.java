@@ -37,7 +37,7 @@ import org.junit.rules.TemporaryFolder;
 public class SchedulesGUITest {
 
 	/**
-	 * Each list ends with ".." on its own line; the space uses SB, so B, WB and SB are used,
+	 * Each list ends with ".." on the line it starts on; the space uses SB, so B, WB and SB are used,
 	 * and C is named only in the prd.
 	 */
 	static final String[] MODEL = {
@@ -262,9 +262,11 @@ public class SchedulesGUITest {
 	<T extends Component> T waitFor(Class<T> type) throws Exception {
 		Object[] found = new Object[1];
 		waitUntil(() -> {
-			for (Window w : Window.getWindows())
-				if (w != frame && w.isShowing() && !all(w, type).isEmpty())
-					found[0] = all(w, type).get(0);
+			for (Window w : Window.getWindows()) {
+				List<T> in = all(w, type);
+				if (w != frame && w.isShowing() && !in.isEmpty())
+					found[0] = in.get(0);
+			}
 			return found[0] != null;
 		});
 		return type.cast(found[0]);
