@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Writer;
 import java.util.LinkedList;
+import java.util.Locale;
 
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
@@ -427,10 +428,10 @@ public class SchedulesGUI extends JFrame {
 	public void checkPrdFile()
 	{
 		try {
-			// The prd path is everything before the first ".inp" plus ".prd", e.g. C:\p\bldg.inp
-			// gives C:\p\bldg.prd. If it is absent the exception is caught and only uses found in
-			// the inp count.
-			prdFile = new File(inpFile.getAbsolutePath().substring(0, inpFile.getAbsolutePath().indexOf(".inp")) + ".prd");
+			// The prd path is everything before the first ".inp", in any case, plus ".prd", e.g.
+			// C:\p\bldg.inp gives C:\p\bldg.prd. If it is absent the exception is caught and only
+			// uses found in the inp count.
+			prdFile = new File(inpFile.getAbsolutePath().substring(0, inpFile.getAbsolutePath().toLowerCase(Locale.ROOT).indexOf(".inp")) + ".prd");
 			BufferedReader buffReader = new BufferedReader(new InputStreamReader(new FileInputStream(prdFile),"UTF-8"));
 			String line = null;
 			while ((line = buffReader.readLine()) != null) {
@@ -574,8 +575,9 @@ public class SchedulesGUI extends JFrame {
 	
 	/**
 	 * Method to make a temporary copy of the selected inp to edit and save the new version which will not contain the selected unused schedules
+	 * @return false when the copy failed, which the user has been told
 	 */
-	public void copyInp()
+	public boolean copyInp()
 	{
 		tempFile = new File(projectPath, "tmp.inp");
 		try {
@@ -602,10 +604,21 @@ public class SchedulesGUI extends JFrame {
 			} catch (IOException e) {
 				System.out.print("Fire Truck!");
 				e.printStackTrace();
+				JOptionPane.showMessageDialog(this,
+					    "File Save Failed: " + e.getMessage(),
+					    "Error",
+					    JOptionPane.PLAIN_MESSAGE);
+				return false;
 			} 
 		} catch (FileNotFoundException e) {
 			System.out.print("Go Fuck Yourself San Diego");
+			JOptionPane.showMessageDialog(this,
+				    "File Save Failed: " + e.getMessage(),
+				    "Error",
+				    JOptionPane.PLAIN_MESSAGE);
+			return false;
 		}
+		return true;
 	}
 	
 	/**
@@ -680,7 +693,9 @@ public class SchedulesGUI extends JFrame {
 		int returnVal = inpFileSaver.showSaveDialog(this);
 	    if (returnVal == JFileChooser.APPROVE_OPTION)
 	    {
-	    	if(inpFileSaver.getSelectedFile().exists())
+	    	// Asks about the file that is written below, with ".inp" added when the name has none.
+	    	String savePath = inpFileSaver.getSelectedFile().getPath();
+	    	if(new File(savePath.toLowerCase(Locale.ROOT).contains(".inp") ? savePath : savePath + ".inp").exists())
 	    	{
 	    		int n = JOptionPane.showConfirmDialog(this,
 	    			    "File exists: Would you like to overwrite?",
@@ -691,42 +706,42 @@ public class SchedulesGUI extends JFrame {
 	    		if(n == JOptionPane.YES_OPTION)
 	    		{
 		    		outputFile = inpFileSaver.getSelectedFile();
-		    		// The extension is added only when ".inp" appears nowhere in the path.
-		    		if(!outputFile.getPath().contains(".inp"))
+		    		// The extension is added only when ".inp", in any case, appears nowhere in the path.
+		    		if(!outputFile.getPath().toLowerCase(Locale.ROOT).contains(".inp"))
 		    		{
 		    			outputFile = new File(outputFile.getPath() + ".inp");
 		    		}
 		    		// The new file is written from a temporary copy rather than from inpFile,
 		    		// which lets the chosen output be the loaded file itself.
-		    		copyInp();
-		    		writeNewFile();
+		    		boolean saved = copyInp() && writeNewFile();
 		    		tempFile.delete();
-		    		// Only one save per load; the table is frozen to match.
-		    		saveButton.setEnabled(false);
-		    		table.setEnabled(false);
+		    		// Only one save per load; the table is frozen to match. A failed save leaves
+		    		// both on for another try.
+		    		saveButton.setEnabled(!saved);
+		    		table.setEnabled(!saved);
 		    		
 	    		}
 	    	}
 	    	else
 	    	{
 	    		outputFile = inpFileSaver.getSelectedFile();
-	    		if(!outputFile.getPath().contains(".inp"))
+	    		if(!outputFile.getPath().toLowerCase(Locale.ROOT).contains(".inp"))
 	    		{
 	    			outputFile = new File(outputFile.getPath() + ".inp");
 	    		}
-	    		copyInp();
-	    		writeNewFile();
+	    		boolean saved = copyInp() && writeNewFile();
 	    		tempFile.delete();
-	    		saveButton.setEnabled(false);
-	    		table.setEnabled(false);
+	    		saveButton.setEnabled(!saved);
+	    		table.setEnabled(!saved);
 	    	}
 	    }
 	}
 
 	/**
 	 * Writes a new inp based on the temp copy of the original, skipping any day, week or annual schedules selected to be deleted
+	 * @return false when reading the copy or writing the new file failed, which the user has been told
 	 */
-	public void writeNewFile()
+	public boolean writeNewFile()
 	{
 		int dayPtr = -1;
 		int weekPtr = -1;
@@ -790,10 +805,21 @@ public class SchedulesGUI extends JFrame {
 			} catch (IOException e) {
 				System.out.print("Fire Truck!");
 				e.printStackTrace();
+				JOptionPane.showMessageDialog(this,
+					    "File Save Failed: " + e.getMessage(),
+					    "Error",
+					    JOptionPane.PLAIN_MESSAGE);
+				return false;
 			} 
 		} catch (FileNotFoundException e) {
 			System.out.print("Go Fuck Yourself San Diego");
+			JOptionPane.showMessageDialog(this,
+				    "File Save Failed: " + e.getMessage(),
+				    "Error",
+				    JOptionPane.PLAIN_MESSAGE);
+			return false;
 		}
+		return true;
 	}
 
 	/**

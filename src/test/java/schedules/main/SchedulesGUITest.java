@@ -103,7 +103,10 @@ public class SchedulesGUITest {
 				+ "\"W\" = WEEK-SCHEDULE-PD\n   DAY-SCHEDULES = ( \"D\",\n         \"D\" )\n   ..\n"
 				+ "\"S\" = SCHEDULE-PD\n   WEEK-SCHEDULES = ( \"W\" )\n   ..\n"
 				+ "\"Office\" = SPACE\n   PEOPLE-SCHEDULE = ( \"S\" )\n   ..\n");
-		load(inp, false);
+		// with its extension in capitals, which the chooser offers too
+		File upper = new File(inp.getParentFile(), "ALL.INP");
+		assertTrue(inp.renameTo(upper));
+		load(upper, false);
 		assertEquals("No Unused Schedules Found", answerPane(JOptionPane.OK_OPTION));
 		assertFalse(button("Delete and Save").isEnabled());
 	}
@@ -117,6 +120,11 @@ public class SchedulesGUITest {
 			find(frame, JTable.class).setValueAt(false, 1, 1);
 			return null;
 		});
+		// A save into a folder that is not there says so and can be tried again
+		clickLater("Delete and Save");
+		answerChooser(new File(inp.getParentFile(), "missing/new"));
+		assertTrue(answerPane(JOptionPane.OK_OPTION).toString()
+				.startsWith("File Save Failed: " + new File(inp.getParentFile(), "missing/new.inp")));
 		clickLater("Delete and Save");
 		answerChooser(new File(inp.getParentFile(), "new"));
 		// While the save is reported, the temporary copy stands in the model's folder alone
@@ -143,12 +151,24 @@ public class SchedulesGUITest {
 		load(inp, true);
 		File existing = new File(inp.getParentFile(), "old.inp");
 		Files.writeString(existing.toPath(), "keep");
-		clickLater("Delete and Save");
-		answerChooser(existing);
-		assertEquals("File exists: Would you like to overwrite?", answerPane(JOptionPane.NO_OPTION));
-		waitUntil(() -> !anyDialog());
+		// named with its extension or without it
+		for (String name : new String[] {"old.inp", "old"}) {
+			clickLater("Delete and Save");
+			answerChooser(new File(inp.getParentFile(), name));
+			assertEquals("File exists: Would you like to overwrite?", answerPane(JOptionPane.NO_OPTION));
+			waitUntil(() -> !anyDialog());
+		}
 		assertEquals("keep", Files.readString(existing.toPath()));
 		assertTrue(button("Delete and Save").isEnabled());
+		// Yes writes over it, an extension in capitals included
+		File upper = new File(inp.getParentFile(), "OLD.INP");
+		Files.writeString(upper.toPath(), "keep");
+		clickLater("Delete and Save");
+		answerChooser(upper);
+		answerPane(JOptionPane.YES_OPTION);
+		assertEquals("File Save Complete", answerPane(JOptionPane.OK_OPTION));
+		assertTrue(Files.readString(upper.toPath()).startsWith(MODEL[2] + "\r\n"));
+		assertFalse(new File(inp.getParentFile(), "OLD.INP.inp").exists());
 	}
 
 	@Test
