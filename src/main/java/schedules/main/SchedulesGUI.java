@@ -693,9 +693,14 @@ public class SchedulesGUI extends JFrame {
 		int returnVal = inpFileSaver.showSaveDialog(this);
 	    if (returnVal == JFileChooser.APPROVE_OPTION)
 	    {
-	    	// Asks about the file that is written below, with ".inp" added when the name has none.
-	    	String savePath = inpFileSaver.getSelectedFile().getPath();
-	    	if(new File(savePath.toLowerCase(Locale.ROOT).contains(".inp") ? savePath : savePath + ".inp").exists())
+	    	// The extension is added only when ".inp", in any case, appears nowhere in the path,
+	    	// before asking, so that the file asked about is the one written.
+	    	outputFile = inpFileSaver.getSelectedFile();
+	    	if(!outputFile.getPath().toLowerCase(Locale.ROOT).contains(".inp"))
+	    	{
+	    		outputFile = new File(outputFile.getPath() + ".inp");
+	    	}
+	    	if(outputFile.exists())
 	    	{
 	    		int n = JOptionPane.showConfirmDialog(this,
 	    			    "File exists: Would you like to overwrite?",
@@ -705,12 +710,6 @@ public class SchedulesGUI extends JFrame {
 	    		// can be picked.
 	    		if(n == JOptionPane.YES_OPTION)
 	    		{
-		    		outputFile = inpFileSaver.getSelectedFile();
-		    		// The extension is added only when ".inp", in any case, appears nowhere in the path.
-		    		if(!outputFile.getPath().toLowerCase(Locale.ROOT).contains(".inp"))
-		    		{
-		    			outputFile = new File(outputFile.getPath() + ".inp");
-		    		}
 		    		// The new file is written from a temporary copy rather than from inpFile,
 		    		// which lets the chosen output be the loaded file itself.
 		    		boolean saved = copyInp() && writeNewFile();
@@ -724,11 +723,6 @@ public class SchedulesGUI extends JFrame {
 	    	}
 	    	else
 	    	{
-	    		outputFile = inpFileSaver.getSelectedFile();
-	    		if(!outputFile.getPath().toLowerCase(Locale.ROOT).contains(".inp"))
-	    		{
-	    			outputFile = new File(outputFile.getPath() + ".inp");
-	    		}
 	    		boolean saved = copyInp() && writeNewFile();
 	    		tempFile.delete();
 	    		saveButton.setEnabled(!saved);
