@@ -604,18 +604,12 @@ public class SchedulesGUI extends JFrame {
 			} catch (IOException e) {
 				System.out.print("Fire Truck!");
 				e.printStackTrace();
-				JOptionPane.showMessageDialog(this,
-					    "File Save Failed: " + e.getMessage(),
-					    "Error",
-					    JOptionPane.PLAIN_MESSAGE);
+				showSaveFailed(e);
 				return false;
 			} 
 		} catch (FileNotFoundException e) {
 			System.out.print("Go Fuck Yourself San Diego");
-			JOptionPane.showMessageDialog(this,
-				    "File Save Failed: " + e.getMessage(),
-				    "Error",
-				    JOptionPane.PLAIN_MESSAGE);
+			showSaveFailed(e);
 			return false;
 		}
 		return true;
@@ -799,21 +793,27 @@ public class SchedulesGUI extends JFrame {
 			} catch (IOException e) {
 				System.out.print("Fire Truck!");
 				e.printStackTrace();
-				JOptionPane.showMessageDialog(this,
-					    "File Save Failed: " + e.getMessage(),
-					    "Error",
-					    JOptionPane.PLAIN_MESSAGE);
+				showSaveFailed(e);
 				return false;
 			} 
 		} catch (FileNotFoundException e) {
 			System.out.print("Go Fuck Yourself San Diego");
-			JOptionPane.showMessageDialog(this,
-				    "File Save Failed: " + e.getMessage(),
-				    "Error",
-				    JOptionPane.PLAIN_MESSAGE);
+			showSaveFailed(e);
 			return false;
 		}
 		return true;
+	}
+
+	/**
+	 * Method to tell the user that copyInp or writeNewFile failed and why
+	 * @param e the error that stopped the save
+	 */
+	public void showSaveFailed(IOException e)
+	{
+		JOptionPane.showMessageDialog(this,
+			    "File Save Failed: " + e.getMessage(),
+			    "Error",
+			    JOptionPane.PLAIN_MESSAGE);
 	}
 
 	/**
