@@ -163,10 +163,10 @@ public class SchedulesGUI extends JFrame {
 	 */
 	public void showFileChooseDialog(){
 		fileChooser = new JFileChooser();
-		ExtensionFileFilter dxfFilter = new ExtensionFileFilter("DOE2 INP File", "inp");
+		ExtensionFileFilter inpFilter = new ExtensionFileFilter("DOE2 INP File", "inp");
 		fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 		fileChooser.setDialogTitle("Select DOE2 INP File");
-		fileChooser.setFileFilter(dxfFilter);
+		fileChooser.setFileFilter(inpFilter);
 		fileChooser.setAcceptAllFileFilterUsed(false);
 		int returnVal = fileChooser.showOpenDialog(this);
 	    if (returnVal == JFileChooser.APPROVE_OPTION)
