@@ -522,10 +522,6 @@ public class SchedulesGUI extends JFrame {
 				}
 			}
 			
-			int numRows = tableData.length;
-			int numCols = tableData[0].length;
-
-				
 			table.setCellSelectionEnabled(true);
 			table.setRowHeight(25);
 			table.getTableHeader().setReorderingAllowed(false);
