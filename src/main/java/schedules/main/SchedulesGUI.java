@@ -201,8 +201,8 @@ public class SchedulesGUI extends JFrame {
 				{
 					// The name is the text between the first two quotes, e.g. "Occ Day" =
 					// DAY-SCHEDULE-PD gives firstQuote 1, secondQuote 8 and the name Occ Day.
-					int firstQuote = line.indexOf("\"") + 1;
-					int secondQuote = line.indexOf("\"", firstQuote + 1);
+					int firstQuote = line.indexOf(quote) + 1;
+					int secondQuote = line.indexOf(quote, firstQuote + 1);
 					String schName = line.substring(firstQuote,secondQuote);
 					numDay++;
 					DaySchedule ds = new DaySchedule();
@@ -211,8 +211,8 @@ public class SchedulesGUI extends JFrame {
 				}
 				else if(line.contains("WEEK-SCHEDULE-PD"))
 				{
-					int firstQuote = line.indexOf("\"") + 1;
-					int secondQuote = line.indexOf("\"", firstQuote + 1);
+					int firstQuote = line.indexOf(quote) + 1;
+					int secondQuote = line.indexOf(quote, firstQuote + 1);
 					String schName = line.substring(firstQuote,secondQuote);
 					numWeek++;
 					WeekSchedule ws = new WeekSchedule();
@@ -222,8 +222,8 @@ public class SchedulesGUI extends JFrame {
 				}
 				else if(line.contains("= SCHEDULE-PD"))
 				{
-					int firstQuote = line.indexOf("\"") + 1;
-					int secondQuote = line.indexOf("\"", firstQuote + 1);
+					int firstQuote = line.indexOf(quote) + 1;
+					int secondQuote = line.indexOf(quote, firstQuote + 1);
 					String schName = line.substring(firstQuote,secondQuote);
 					numAnnual++;
 					AnnualSchedule as = new AnnualSchedule();
